@@ -21,9 +21,9 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.android.scontacts.contactoperations.CreateContact;
-import com.android.scontacts.contactoperations.UpdateContact;
-import com.android.scontacts.postsync.ConflictActivity;
-import com.android.scontacts.postsync.NewServerContacts;
+import com.android.talrovel.contactoperations.UpdateContact;
+import com.android.talrovel.postsync.ConflictActivity;
+import com.android.talrovel.postsync.NewServerContacts;
 import com.android.scontacts.sync.FetchContacts;
 import com.talrovel.R;
 

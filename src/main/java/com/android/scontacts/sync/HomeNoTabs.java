@@ -289,7 +289,7 @@ public class HomeNoTabs extends Activity {
 			} else {
 				// Try to register again, but not on the UI thread.
 				// It's also necessary to cancel the task in onDestroy().
-				SharedPreferences settings = ((Activity) currentActivity)
+				settings = ((Activity) currentActivity)
 						.getSharedPreferences("TalrovelPreferencesFile", 0);
 				// Overwrites the field with the stored id, "0" when none is saved.
 				iduser = settings.getString("iduser", "0");

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.scontacts.initial.Login;
-import com.android.scontacts.serverconnections.ServerGetLastActivity;
+import com.android.talrovel.serverconnections.ServerGetLastActivity;
 import com.talrovel.R;
 
 @SuppressLint("NewApi")

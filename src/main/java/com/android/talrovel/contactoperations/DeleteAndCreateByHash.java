@@ -19,7 +19,7 @@ import android.provider.ContactsContract.CommonDataKinds.Website;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 
-import com.android.talrovel.sync.HomeNoTabs;
+import com.android.scontacts.sync.HomeNoTabs;
 import com.talrovel.R;
 
 import java.util.ArrayList;

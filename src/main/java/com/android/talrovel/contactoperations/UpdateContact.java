@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.talrovel.sync.HomeNoTabs;
+import com.android.scontacts.sync.HomeNoTabs;
 import com.talrovel.R;
 
 import java.util.ArrayList;

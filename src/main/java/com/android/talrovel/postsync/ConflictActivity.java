@@ -22,9 +22,9 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.android.talrovel.contactoperations.CreateContact;
+import com.android.scontacts.contactoperations.CreateContact;
 import com.android.talrovel.serverconnections.ServerUpdateWithMobileContact;
-import com.android.talrovel.sync.HomeNoTabs;
+import com.android.scontacts.sync.HomeNoTabs;
 import com.talrovel.R;
 
 import org.json.JSONException;
@@ -994,7 +994,7 @@ public class ConflictActivity extends ActionBarActivity {
 														JSONObject alMovilTodo = new JSONObject(conflictos).getJSONObject("nuevoscontactosserver");
 			
 														CreateContact cc = new CreateContact(currentActivity, alMovilTodo);
-														cc.create();
+														cc.execute();
 													} catch (JSONException e) {
 														e.printStackTrace();
 													}

@@ -20,10 +20,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.android.talrovel.contactoperations.CreateContact;
+import com.android.scontacts.contactoperations.CreateContact;
 import com.android.talrovel.contactoperations.UpdateContact;
-import com.android.talrovel.sync.FetchContacts;
-import com.android.talrovel.sync.HomeNoTabs;
+import com.android.scontacts.sync.FetchContacts;
+import com.android.scontacts.sync.HomeNoTabs;
 import com.talrovel.R;
 
 import java.io.BufferedReader;

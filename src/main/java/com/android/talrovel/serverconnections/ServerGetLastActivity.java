@@ -8,8 +8,8 @@ import android.util.Log;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.android.talrovel.sync.Historial;
-import com.android.talrovel.sync.HistorialListAdapter;
+import com.android.scontacts.sync.Historial;
+import com.android.scontacts.sync.HistorialListAdapter;
 import com.talrovel.R;
 
 import java.io.BufferedReader;
