@@ -6,13 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Im;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.android.scontacts.register.RegisterPage;
+import com.android.scontacts.sync.HomeNoTabs;
 import com.talrovel.host.AddressBookServer;
 import com.talrovel.host.ContactsProvider;
 
@@ -74,5 +85,65 @@ public abstract class AppTestCase {
         page.findViewById(R.id.signin).performClick();
         idle();
         return session().getString("iduser", null);
+    }
+
+    /** Writes a contact into the phone's contacts provider, as the phone's own app would. */
+    protected static long addPhoneContact(String first, String last, String phone) {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues account = new ContentValues();
+        account.putNull(RawContacts.ACCOUNT_NAME);
+        long raw = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, account));
+        ContentValues name = new ContentValues();
+        name.put(Data.RAW_CONTACT_ID, raw);
+        name.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+        name.put(StructuredName.GIVEN_NAME, first);
+        name.put(StructuredName.FAMILY_NAME, last);
+        resolver.insert(Data.CONTENT_URI, name);
+        ContentValues number = new ContentValues();
+        number.put(Data.RAW_CONTACT_ID, raw);
+        number.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+        number.put(Phone.NUMBER, phone);
+        resolver.insert(Data.CONTENT_URI, number);
+        return raw;
+    }
+
+    /** The rows of the phone's data table that match, one "column=value" list a row. */
+    protected static java.util.List<String> phoneData(String selection, String... args) {
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(Data.CONTENT_URI, null, selection, args, Data._ID)) {
+            while (cursor.moveToNext()) {
+                StringBuilder row = new StringBuilder();
+                for (int i = 0; i < cursor.getColumnCount(); i++) {
+                    row.append(cursor.getColumnName(i)).append('=').append(cursor.getString(i)).append(' ');
+                }
+                rows.add(row.toString().trim());
+            }
+        }
+        return rows;
+    }
+
+    /** The hash the app keeps on a phone contact, in its IM row labelled Talrovel, or null. */
+    protected static String hashOf(long contactId) {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(Data.CONTENT_URI,
+                new String[] { Im.DATA }, Data.CONTACT_ID + " = ? AND " + Im.CUSTOM_PROTOCOL + " = 'Talrovel'",
+                new String[] { Long.toString(contactId) }, null)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
+    /** Touches the home screen's video, which starts a sync, and lets the tasks run. */
+    protected static void touchVideo(Activity home) {
+        home.findViewById(R.id.videoView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        idle();
+    }
+
+    protected static void press(int button) {
+        dialog().getButton(button).performClick();
+        idle();
+    }
+
+    protected static HomeNoTabs home() {
+        return Robolectric.buildActivity(HomeNoTabs.class).setup().get();
     }
 }
