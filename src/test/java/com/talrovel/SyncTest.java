@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Build;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.android.scontacts.serverconnections.ServerPost;
 import com.android.scontacts.sync.HomeNoTabs;
 import com.android.scontacts.sync.LastActivity;
 import com.google.android.gcm.GCMRegistrar;
+import com.google.android.gms.ads.AdView;
 
 import java.util.List;
 
@@ -136,7 +138,8 @@ public class SyncTest extends AppTestCase {
     @Test
     public void homeRegistersTheDeviceForNotifications() {
         String iduser = signUp("gcm@example.com");
-        home();
+        HomeNoTabs home = home();
+        assertTrue(((ViewGroup) home.findViewById(R.id.adViewContainer)).getChildAt(0) instanceof AdView);
         String regId = GCMRegistrar.getRegistrationId(RuntimeEnvironment.getApplication());
         assertFalse(regId.isEmpty());
         assertFalse(GCMRegistrar.isRegisteredOnServer(RuntimeEnvironment.getApplication()));

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
-import android.widget.Toast;
 
 import com.android.scontacts.sync.HomeNoTabs;
 import com.talrovel.R;
@@ -41,7 +40,7 @@ public class ServerDoLogin extends AsyncTask<String, Float, JSONObject> {
 	/** Opens the session when the reply's code is 1. */
 	void answer(JSONObject reply, String code, int titleKO, int messageKO) {
 		if (reply == null) {
-			Toast.makeText(currentActivity, currentActivity.getResources().getString(R.string.no_server_connection), Toast.LENGTH_SHORT).show();
+			ServerPost.noConnection(currentActivity);
 		} else if (reply.optInt(code) == 1) {
 			SharedPreferences.Editor session = currentActivity.getSharedPreferences("TalrovelPreferencesFile", 0).edit();
 			session.putBoolean("hasLoggedIn", true);

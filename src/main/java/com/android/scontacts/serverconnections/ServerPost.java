@@ -1,6 +1,10 @@
 package com.android.scontacts.serverconnections;
 
+import android.app.Activity;
 import android.util.Log;
+import android.widget.Toast;
+
+import com.talrovel.R;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -42,5 +46,10 @@ public class ServerPost {
 			Log.e("log_tag", "Error posting to " + url + " " + e.toString());
 			return null;
 		}
+	}
+
+	/** The toast shown when the server can't be reached. */
+	public static void noConnection(Activity currentActivity) {
+		Toast.makeText(currentActivity, currentActivity.getResources().getString(R.string.no_server_connection), Toast.LENGTH_SHORT).show();
 	}
 }

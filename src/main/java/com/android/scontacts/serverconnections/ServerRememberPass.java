@@ -3,7 +3,6 @@ package com.android.scontacts.serverconnections;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.AsyncTask;
-import android.widget.Toast;
 
 import com.talrovel.R;
 
@@ -30,7 +29,7 @@ public class ServerRememberPass extends AsyncTask<String, Float, JSONObject> {
 	@Override
 	protected void onPostExecute(JSONObject reply) {
 		if (reply == null) {
-			Toast.makeText(currentActivity, currentActivity.getResources().getString(R.string.no_server_connection), Toast.LENGTH_SHORT).show();
+			ServerPost.noConnection(currentActivity);
 		} else {
 			int message = reply.optInt("remember") == 1 ? R.string.rememberOKMessage : R.string.rememberKOMessage;
 			new AlertDialog.Builder(currentActivity).setTitle(R.string.rememberOK).setMessage(message)

@@ -2,11 +2,9 @@ package com.android.talrovel.serverconnections;
 
 import android.app.Activity;
 import android.os.AsyncTask;
-import android.widget.Toast;
 
 import com.android.scontacts.contactoperations.CreateContact;
 import com.android.scontacts.serverconnections.ServerPost;
-import com.talrovel.R;
 
 import org.json.JSONObject;
 
@@ -36,7 +34,7 @@ public class ServerDiscardContacts extends AsyncTask<String, Float, JSONObject> 
 	@Override
 	protected void onPostExecute(JSONObject reply) {
 		if (reply == null) {
-			Toast.makeText(currentActivity, currentActivity.getResources().getString(R.string.no_server_connection), Toast.LENGTH_SHORT).show();
+			ServerPost.noConnection(currentActivity);
 		} else {
 			new CreateContact(currentActivity, alMovil).execute();
 		}
