@@ -86,7 +86,12 @@ public class SyncTest extends AppTestCase {
     public void newContactsGoBothWays() throws Exception {
         addPhoneContact("Ana", "Ruiz", "600111222");
         String iduser = firstSync();
-        tabletUploads(iduser, new JSONObject().put("0", contact("Eva", "Sanz", "699000111")));
+        JSONObject fromTablet = contact("Eva", "Sanz", "699000111").put("email", new JSONObject().put("0", "eva@example.com"))
+                .put("address", new JSONObject().put("0", new JSONObject().put("Street", "Calle Mayor 1")))
+                .put("urls", new JSONObject().put("0", "http://eva.example"))
+                .put("instantMessages", new JSONObject().put("0", new JSONObject().put("service", "Skype").put("username", "eva.sanz")))
+                .put("notes", "Amiga").put("birthday", "1990-05-01").put("nick", "Evi").put("company", "Acme").put("job", "Ingeniera");
+        tabletUploads(iduser, new JSONObject().put("0", fromTablet));
 
         HomeNoTabs home = home();
         touchVideo(home);
@@ -101,6 +106,7 @@ public class SyncTest extends AppTestCase {
         assertEquals(evaHash, hashOf(evaId));
         assertEquals(1, phoneData("contact_id = ? AND data1 = ?", Long.toString(evaId), "699000111").size());
 
+        // Eva, as the phone now holds her, is read back unchanged: no difference comes up below.
         long leo = addPhoneContact("Leo", "Paz", "611222333");
         home = home();
         touchVideo(home);
