@@ -20,6 +20,7 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.android.scontacts.register.RegisterPage;
@@ -132,9 +133,16 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Touches the home screen's video, which starts a sync, and lets the tasks run. */
+    /**
+     * Touches the home screen's video as a finger does, through the window at the centre of the
+     * video's place in it, which starts a sync, and lets the tasks run.
+     */
     protected static void touchVideo(Activity home) {
-        home.findViewById(R.id.videoView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        View video = home.findViewById(R.id.videoView);
+        int[] place = new int[2];
+        video.getLocationInWindow(place);
+        home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                place[0] + video.getWidth() / 2f, place[1] + video.getHeight() / 2f, 0));
         idle();
     }
 
