@@ -121,6 +121,7 @@ public class AccountTest extends AppTestCase {
     @Test
     public void logOutSendsOpenScreensToLogin() {
         signUp("leo@example.com");
+        HomeNoTabs closed = Robolectric.buildActivity(HomeNoTabs.class).setup().destroy().get();
         HomeNoTabs home = Robolectric.buildActivity(HomeNoTabs.class).setup().get();
         home.findViewById(R.id.action_settings).performClick();
         Settings settings = opened(home, Settings.class);
@@ -135,6 +136,8 @@ public class AccountTest extends AppTestCase {
         assertTrue(home.isFinishing());
         Login login = opened(home, Login.class);
         assertFalse(login.isFinishing());
+        // A home screen already closed answers no more.
+        assertFalse(closed.isFinishing());
     }
 
     @Test

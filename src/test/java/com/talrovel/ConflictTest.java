@@ -87,8 +87,9 @@ public class ConflictTest extends AppTestCase {
         addPhoneContact("Ana", "Ruiz", "600111222");
         String iduser = SyncTest.firstSync();
         SyncTest.tabletUploads(iduser, new JSONObject().put("0", SyncTest.contact("Eva", "Sanz", "699000111"))
-                .put("1", SyncTest.contact("Leo", "Paz", "611222333")));
+                .put("1", SyncTest.contact("Leo", "Paz", "611222333")).put("2", SyncTest.contact("Max", "Sol", "622333444")));
         String leoId = server.contacts(iduser).get(2).getString("idcontact");
+        String maxId = server.contacts(iduser).get(3).getString("idcontact");
 
         HomeNoTabs home = home();
         touchVideo(home);
@@ -96,6 +97,8 @@ public class ConflictTest extends AppTestCase {
         NewServerContacts review = opened(home, NewServerContacts.class);
         review.findViewById(R.id.goToNextConflict).performClick();
         review.findViewById(R.id.radioServer).performClick();
+        // Max is shown with discard still chosen, and is discarded as shown.
+        review.findViewById(R.id.goToNextConflict).performClick();
         review.findViewById(R.id.goToNextConflict).performClick();
         idle();
 
@@ -103,9 +106,10 @@ public class ConflictTest extends AppTestCase {
         List<JSONObject> onServer = server.contacts(iduser);
         assertEquals(2, onServer.size());
         for (JSONObject contact : onServer) {
-            assertEquals(false, contact.getString("idcontact").equals(leoId));
+            assertEquals(false, contact.getString("idcontact").equals(leoId) || contact.getString("idcontact").equals(maxId));
         }
         assertEquals(onServer.get(1).getString("hash"), hashOf(contactIdOf("Eva Sanz")));
         assertEquals(0, phoneData("data1 = ?", "Leo Paz").size());
+        assertEquals(0, phoneData("data1 = ?", "Max Sol").size());
     }
 }

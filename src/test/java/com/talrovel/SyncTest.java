@@ -26,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class SyncTest extends AppTestCase {
 
@@ -154,6 +155,24 @@ public class SyncTest extends AppTestCase {
         assertEquals(iduser, server.devices.get(regId).get("iduser"));
         assertEquals("gcm@example.com", server.devices.get(regId).get("email"));
         assertTrue(GCMRegistrar.isRegisteredOnServer(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void serverOutagePageShowsToast() {
+        String iduser = signUp("outage@example.com");
+        HomeNoTabs home = home();
+        server.outagePage = "<html><body>Mantenimiento</body></html>";
+        try {
+            touchVideo(home);
+            assertEquals(home.getString(R.string.no_server_connection), ShadowToast.getTextOfLatestToast());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), LastActivity.class).putExtra("iduser", iduser);
+            Robolectric.buildActivity(LastActivity.class, intent).setup();
+            idle();
+            assertEquals(2, ShadowToast.shownToastCount());
+            assertEquals(home.getString(R.string.no_server_connection), ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.outagePage = null;
+        }
     }
 
     @Test

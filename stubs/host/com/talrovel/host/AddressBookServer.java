@@ -63,6 +63,8 @@ public class AddressBookServer {
     public final Map<String, Map<String, String>> devices = new HashMap<>();
     /** Emails a password reminder was sent to. */
     public final List<String> reminders = new ArrayList<>();
+    /** While set, every request gets this page with status 503, as a server down for maintenance answers. */
+    public volatile String outagePage;
 
     /** Starts the server, once per JVM; a stopped one starts again with its store. */
     public static synchronized AddressBookServer start() throws Exception {
@@ -102,7 +104,12 @@ public class AddressBookServer {
         try {
             Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             synchronized (this) {
-                reply = answer(exchange.getRequestURI().getPath(), form);
+                if (outagePage != null) {
+                    status = 503;
+                    reply = outagePage;
+                } else {
+                    reply = answer(exchange.getRequestURI().getPath(), form);
+                }
             }
             if (reply == null) {
                 status = 404;

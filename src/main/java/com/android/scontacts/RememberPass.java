@@ -34,6 +34,7 @@ public class RememberPass extends Activity  {
 	ImageView menuBack; // Botón back
 	Activity currentActivity; // variable que guarda la actividad actual
 	Button but;
+	BroadcastReceiver mReceiver; // unregistered in onDestroy
 
 	@SuppressLint("NewApi")
 	@Override
@@ -46,7 +47,7 @@ public class RememberPass extends Activity  {
         // Only this action string is matched, so the sender of the logout broadcast must use
         // exactly the same text.
         intentFilter.addAction("com.package.ACTION_LOGOUT");
-        BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Log.d("onReceive","Logout in progress");
@@ -223,5 +224,11 @@ public class RememberPass extends Activity  {
 
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
 	}
 }

@@ -34,6 +34,7 @@ import com.talrovel.R;
 public class LoginPage extends Activity {
 	Button but;
 	ImageView menuBack;
+	BroadcastReceiver logoutReceiver;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,10 +44,8 @@ public class LoginPage extends Activity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.package.ACTION_LOGOUT");
 
-        // The receiver is registered with no matching unregisterReceiver in this class, so it
-        // stays tied to this activity until the system drops it; a logout broadcast replaces this
-        // screen with Login.
-        registerReceiver( new BroadcastReceiver() {
+        // A logout broadcast replaces this screen with Login; onDestroy unregisters the receiver.
+        logoutReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive( Context context, Intent intent ) {
                         Log.d( "onReceive", "Logout in progress" );
@@ -55,7 +54,8 @@ public class LoginPage extends Activity {
         				startActivity(i);
                         finish();
             }
-        }, intentFilter);
+        };
+        registerReceiver(logoutReceiver, intentFilter);
         setContentView(R.layout.activity_login_page);
         
         but = (Button) findViewById(R.id.signin);
@@ -174,5 +174,11 @@ public class LoginPage extends Activity {
         } 
         return itemReturn;
     } 
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(logoutReceiver);
+        super.onDestroy();
+    }
 	
 }

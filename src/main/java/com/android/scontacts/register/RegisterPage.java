@@ -33,6 +33,7 @@ import com.talrovel.R;
 public class RegisterPage extends Activity {
 	Button but2;
 	ImageView menuBack;
+	BroadcastReceiver logoutReceiver;
 	
 	@Override
 	@SuppressLint("NewApi")
@@ -43,9 +44,9 @@ public class RegisterPage extends Activity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.package.ACTION_LOGOUT");
 
-        // Same logout listener as the login screen: it is never unregistered here, and a logout
-        // broadcast opens Login and finishes this activity.
-        registerReceiver( new BroadcastReceiver() {
+        // Same logout listener as the login screen: a logout broadcast opens Login and finishes
+        // this activity; onDestroy unregisters it.
+        logoutReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive( Context context, Intent intent ) {
                         Log.d( "onReceive", "Logout in progress" );
@@ -54,7 +55,8 @@ public class RegisterPage extends Activity {
         				startActivity(i);
                         finish();
             }
-        }, intentFilter);
+        };
+        registerReceiver(logoutReceiver, intentFilter);
         
 		setContentView(R.layout.activity_register_page);
         
@@ -182,4 +184,10 @@ public class RegisterPage extends Activity {
         } 
         return itemReturn;
     } 
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(logoutReceiver);
+        super.onDestroy();
+    }
 }

@@ -54,8 +54,8 @@ public class ServerDoUpload extends AsyncTask<String, Float, String> {
 	JSONObject jsonConflictos;
 	JSONObject jsonResponse;
 	/**
-	 * Set only when building or sending the request throws; a reply that is not JSON leaves it
-	 * false and jsonUpload null.
+	 * Set when building or sending the request throws, or when the reply is not JSON, which leaves
+	 * jsonUpload null.
 	 */
 	Boolean noServerConnection = false;
 	/**
@@ -107,9 +107,8 @@ public class ServerDoUpload extends AsyncTask<String, Float, String> {
             }
             //convert response to string
             try{
-                    // The reply is decoded as ISO-8859-1 with an 8-character buffer, so UTF-8 text
-                    // in names arrives garbled unless the server sends Latin-1.
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is,"iso-8859-1"),8);
+                    // The reply is decoded as UTF-8, the charset the request is sent in.
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is,"UTF-8"),8);
                     StringBuilder sb = new StringBuilder();
                     String line = null;
                     // The first line is appended even when it is null, so an empty body becomes
@@ -121,10 +120,11 @@ public class ServerDoUpload extends AsyncTask<String, Float, String> {
                     }
                     is.close();
                     this.result=sb.toString();
-                    // If is stayed null after a failed request, this block throws and is only
-                    // logged.
+                    // If is stayed null after a failed request, or the reply is not JSON, this
+                    // block throws and the reply counts as no server connection.
                     this.jsonUpload = new JSONObject(this.result);
             } catch(Exception e) {
+            	 this.noServerConnection = true;
             	 Log.e("log_tag", "Error converting result "+e.toString());
             }
 	        return this.result;
@@ -132,8 +132,6 @@ public class ServerDoUpload extends AsyncTask<String, Float, String> {
 
     @Override
     protected void onPostExecute(final String result) {
-    	// When parsing failed but the request went out, jsonUpload is null and the next getInt
-    	// throws a NullPointerException, which this JSONException catch does not handle.
     	if (!this.noServerConnection) {
     		// Parse JSON
 	        try {
@@ -163,13 +161,14 @@ public class ServerDoUpload extends AsyncTask<String, Float, String> {
 							          public void onClick(DialogInterface dialog, int id) {
 											try { 
 												// Parsed again from result because this listener
-												// runs later; a missing or non-object field is only
-												// printed.
+												// runs later; with no new phone contacts (0) there is
+												// nothing to update and the views are reset.
 												JSONObject actualizarMovil = new JSONObject(result).getJSONObject("nuevoscontactosmovil");
 										        UpdateContact uc = new UpdateContact(currentActivity, actualizarMovil);
 												uc.execute();
 										    } catch (JSONException e) {
 										        e.printStackTrace();
+										        resetViews(currentActivity);
 										    }
 							          }
 									});
@@ -348,6 +347,10 @@ public class ServerDoUpload extends AsyncTask<String, Float, String> {
 		videoView.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
+					// One tap brings down, move and up events; only the first restarts the animation.
+					if (event.getAction() != MotionEvent.ACTION_DOWN) {
+						return true;
+					}
 					// Change synchronization title 
 					final TextView title = (TextView)ServerDoUpload.this.currentActivity.findViewById(R.id.titlePrin);
 					title.setText(R.string.syncing);

@@ -71,6 +71,7 @@ public class HomeNoTabs extends Activity {
 
 	LinearLayout linear;
 	ImageView menuBack;
+	BroadcastReceiver logoutReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,9 +79,8 @@ public class HomeNoTabs extends Activity {
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.package.ACTION_LOGOUT");
-		// This receiver is never kept or unregistered, so it stays tied to this activity until the
-		// process ends.
-		registerReceiver(new BroadcastReceiver() {
+		// Kept so that onDestroy unregisters it.
+		logoutReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				Log.d("onReceive", "Logout in progress");
@@ -90,7 +90,8 @@ public class HomeNoTabs extends Activity {
 				startActivity(i);
 				finish();
 			}
-		}, intentFilter);
+		};
+		registerReceiver(logoutReceiver, intentFilter);
 
 		setContentView(R.layout.activity_home_ads2);
 
@@ -171,6 +172,10 @@ public class HomeNoTabs extends Activity {
 
 		videoView.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(final View arg0, MotionEvent arg1) {
+				// One tap brings down, move and up events; only the first restarts the animation.
+				if (arg1.getAction() != MotionEvent.ACTION_DOWN) {
+					return true;
+				}
 				TextView texto = ((TextView) currentActivity
 						.findViewById(R.id.titlePrin));
 				// Each touch switches to the sync video and shows the progress bar, even while a
@@ -396,8 +401,8 @@ public class HomeNoTabs extends Activity {
 			// Cancels a registration still in progress so it does not outlive the activity.
 			mRegisterTask.cancel(true);
 		}
-		// Only this receiver is unregistered; the logout receiver from onCreate stays registered.
 		unregisterReceiver(mHandleMessageReceiver);
+		unregisterReceiver(logoutReceiver);
 		GCMRegistrar.onDestroy(this);
 		super.onDestroy();
 	}

@@ -26,6 +26,7 @@ public class LastActivity extends Activity {
 	Activity currentActivity;
 	String iduser;
 	ImageView menuBack;
+	BroadcastReceiver logoutReceiver;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,9 +34,9 @@ public class LastActivity extends Activity {
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.package.ACTION_LOGOUT");
-		// Logout broadcast sends the user to Login and closes this screen; this receiver is never
-		// unregistered.
-		registerReceiver(new BroadcastReceiver() 
+		// Logout broadcast sends the user to Login and closes this screen; onDestroy unregisters
+		// this receiver.
+		logoutReceiver = new BroadcastReceiver() 
 		{
 			@Override
 		    public void onReceive(Context context, Intent intent) 
@@ -46,7 +47,8 @@ public class LastActivity extends Activity {
 	            startActivity(i);
 	            finish();
 		    }
-		}, intentFilter);
+		};
+		registerReceiver(logoutReceiver, intentFilter);
 		
 		
 		setContentView(R.layout.activity_last);
@@ -127,5 +129,11 @@ public class LastActivity extends Activity {
 	      }
 	    }
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(logoutReceiver);
+		super.onDestroy();
 	}
 }

@@ -62,11 +62,6 @@ public class DeleteAndCreateByHash {
 
 				String hashToSearch = contactoAGuardar.getString("hash");
 
-				// Deletion is tried before anything is parsed for the insert, so a JSONException
-				// further down leaves the old contact deleted and no new one inserted for that
-				// entry.
-				Boolean borrado = deleteContactByHash(currentActivity, hashToSearch);
-
              /*
              INICIO DE INSERCIÓN
              */
@@ -518,6 +513,10 @@ public class DeleteAndCreateByHash {
 					}
 				}
 
+
+				// The old contact is deleted only once the whole entry has parsed, so a JSONException
+				// above leaves it in place.
+				Boolean borrado = deleteContactByHash(currentActivity, hashToSearch);
 
 				/**
 				 * Ask the Contact provider to create a new contact

@@ -1030,9 +1030,9 @@ public class ConflictActivity extends ActionBarActivity {
 									
 									// No hay nuevos contactos en el servidor
 									String mensaje = currentActivity.getString(R.string.finishSync2);
-									// The message is finishSync2, the "nuevoscontactosmovil" value
-									// as text, and finishSync3, separated by spaces.
-									mensaje = mensaje.concat(" ".concat(jsonConflictos.getString("nuevoscontactosmovil").concat(" ".concat(currentActivity.getString(R.string.finishSync3)))));
+									// The message is finishSync2, the number of "nuevoscontactosmovil"
+									// entries, and finishSync3, separated by spaces.
+									mensaje = mensaje.concat(" ".concat(Integer.toString(sinTratarCompuesto.length()).concat(" ".concat(currentActivity.getString(R.string.finishSync3)))));
 									
 									AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(currentActivity);
 										alertDialogBuilder.setTitle(R.string.finishSync);

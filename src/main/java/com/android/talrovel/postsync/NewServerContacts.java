@@ -148,9 +148,9 @@ public class NewServerContacts extends Activity {
 			// JSONArray. The same holds for the phone, email and other sub-lists.
 			conflicto = jsonConflictos.getJSONObject("nuevoscontactosserver");
 			JSONObject server = conflicto.getJSONObject("0");
-			// The array is sized to the number of conflicts. Each entry is set to 0 (keep) when
-			// its conflict is first shown. Because upload only happens after k reaches the last
-			// index, every entry has a value by then.
+			// The array is sized to the number of conflicts. Each entry is set to the shown choice,
+			// 0 (keep) at first, when its conflict is first shown. Because upload only happens
+			// after k reaches the last index, every entry has a value by then.
 			conflictosSeleccionados = new Integer[conflicto.length()];
         	conflictosSeleccionados[k] = 0;
 	    	
@@ -467,9 +467,9 @@ public class NewServerContacts extends Activity {
 				// builds the upload.
 				if(k<(tamaño-1)){
 	            	k = k + 1;
-	            	// A newly shown conflict defaults to keep. The radio group only writes the
-	            	// entry for the current k.
-	            	conflictosSeleccionados[k] = 0;
+	            	// A newly shown conflict takes the choice the radio group still shows, which
+	            	// is not reset between conflicts; the group only writes the entry for k.
+	            	conflictosSeleccionados[k] = ((RadioGroup) findViewById(R.id.radioSelect)).getCheckedRadioButtonId() == R.id.radioPhone ? 0 : 1;
 	            	try {
 	            		JSONObject server;
 	            		// A conflict with a missing key throws here. The error is only printed,

@@ -109,8 +109,8 @@ public class ServerDoUploadNew  extends AsyncTask<String, Float, String> {
 
         } catch (Exception e) {
 
-            // Only failures up to and including the request set this flag. A bad or unparsable
-            // reply leaves it false, so onPostExecute then reads the jsonUpload field.
+            // Failures up to and including the request set this flag, and so does a reply that
+            // does not parse, below.
             noServerConnection = true;
         }
 
@@ -118,12 +118,12 @@ public class ServerDoUploadNew  extends AsyncTask<String, Float, String> {
         try {
             // When the request failed, is stays null and this line throws. The exception is logged
             // below, and result and jsonUpload keep their earlier values, which are null on a
-            // first run.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+            // first run. The reply is decoded as UTF-8, the charset the request is sent in.
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line = null;
             // The first line is appended without a null check, so an empty body becomes "null\n".
-            // The JSON parse then fails and jsonUpload stays unset.
+            // The JSON parse then fails and the reply counts as no server connection.
             sb.append(reader.readLine() + "\n");
             while ((line = reader.readLine()) != null) 
                 sb.append(line + "\n");
@@ -137,6 +137,7 @@ public class ServerDoUploadNew  extends AsyncTask<String, Float, String> {
 
         } catch (Exception e) {
 
+            noServerConnection = true;
             Log.e("log_tag", "Error converting result " + e.toString());
         }
 
@@ -147,9 +148,6 @@ public class ServerDoUploadNew  extends AsyncTask<String, Float, String> {
         //when doInBackground is done:
 
         try {
-            // If the request worked but the body did not parse, jsonUpload is null here. getInt
-            // then throws a NullPointerException, which the JSONException catch below does not
-            // handle.
             if (!noServerConnection) {
 
                 Integer upload = jsonUpload.getInt("upload");
@@ -379,6 +377,10 @@ public class ServerDoUploadNew  extends AsyncTask<String, Float, String> {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
+                // One tap brings down, move and up events; only the first restarts the animation.
+                if (event.getAction() != MotionEvent.ACTION_DOWN) {
+                    return true;
+                }
                 TextView title = (TextView) currentActivity.findViewById(R.id.titlePrin);
                 title.setText(R.string.syncing);
                 Uri video = Uri.parse("android.resource://"+currentActivity.getPackageName()+"/"+R.raw.animacion2);

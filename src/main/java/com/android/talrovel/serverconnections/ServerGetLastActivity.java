@@ -85,17 +85,16 @@ public class ServerGetLastActivity extends AsyncTask<String, Float, String> {
 
         } catch (Exception e) {
 
-            // Only errors up to the request set this flag. A parse failure leaves jsonLogin null,
-            // so onPostExecute hits a NullPointerException on optJSONArray, which is not caught.
+            // Errors up to the request set this flag, and so does a reply that does not parse,
+            // below.
             noServerConnection = true;
         }
 
         //reading and parsing the response
         try {
             // A null stream after a failed request throws here, and the error is only logged.
-            // Reading uses ISO-8859-1 even though the request was sent as UTF-8, so non-Latin-1
-            // characters in the reply do not decode correctly.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+            // Reading uses UTF-8, as the request was sent.
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line = null;
             sb.append(reader.readLine() + "\n");
@@ -108,6 +107,7 @@ public class ServerGetLastActivity extends AsyncTask<String, Float, String> {
 
         } catch (Exception e) {
 
+            noServerConnection = true;
             Log.e("log_tag", "Error converting result " + e.toString());
         }
 
