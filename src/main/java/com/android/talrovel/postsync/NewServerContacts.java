@@ -373,80 +373,80 @@ public class NewServerContacts extends Activity {
 			if( finalresult.length() == 0 ){
         		// 8 is View.GONE, so an empty field takes no space. On the first conflict the
         		// visible branches only set text and rely on the visibility set in the layout.
-        		phoneTV2.setVisibility(8);
+        		phoneTV2.setVisibility(View.GONE);
         	}
         	else{
         		phoneTV2.setText(finalresult);
         	}
         	if( finalresultemail.length() == 0 ){
-        		emailTV2.setVisibility(8);
+        		emailTV2.setVisibility(View.GONE);
         	}
         	else{
         		emailTV2.setText(finalresultemail);
         	}
         	if( displayNameserver.length() == 0 ){
-        		nameTV2.setVisibility(8);
+        		nameTV2.setVisibility(View.GONE);
         	}
         	else{ 
         		nameTV2.setText(displayNameserver.concat(" ".concat(displayNamesuppserver)));
         	}
         	if( finalresultaddress.length() == 0 ){
-        		addressTV2.setVisibility(8);
+        		addressTV2.setVisibility(View.GONE);
         	}
         	else{
         		addressTV2.setText(finalresultaddress);
         	}
         	if( finalresulturls.length() == 0 ){
-        		urlTV2.setVisibility(8);
+        		urlTV2.setVisibility(View.GONE);
         	}
         	else{
         		urlTV2.setText(finalresulturls);
         	}
         	if( finalresultims.length() == 0 ){
-        		IMTV2.setVisibility(8);
+        		IMTV2.setVisibility(View.GONE);
         	}
         	else{
         		IMTV2.setText(finalresultims);
         	}
         	// The job row is hidden first and shown again if any one of company, job or department
         	// has a value.
-        	jobLL2.setVisibility(8);
+        	jobLL2.setVisibility(View.GONE);
         	if( companyServer.length() == 0 )
-        		companyTV2.setVisibility(8);
+        		companyTV2.setVisibility(View.GONE);
         	else{
         		companyTV2.setText(companyServer); 
         		jobLL2.setVisibility(View.VISIBLE);
         	}
         	if( jobServer.length() == 0 )
-        		jobTV2.setVisibility(8);
+        		jobTV2.setVisibility(View.GONE);
         	else{ 
         		jobTV2.setText(jobServer);
         		jobLL2.setVisibility(View.VISIBLE);
         	}
         	if( departmentServer.length() == 0 )
-        		departmentTV2.setVisibility(8);
+        		departmentTV2.setVisibility(View.GONE);
         	else{
         		departmentTV2.setText(departmentServer);
         		jobLL2.setVisibility(View.VISIBLE);
         	}
         	if( birthdayServer.length() == 0 )
-        		birthdayTV2.setVisibility(8);
+        		birthdayTV2.setVisibility(View.GONE);
         	else{	
         		birthdayTV2.setText(birthdayServer);
         	}
         	if( stringServers.length() == 0 )
-        		socialNetworksTV2.setVisibility(8);
+        		socialNetworksTV2.setVisibility(View.GONE);
         	else{
         		socialNetworksTV2.setText(stringServers);
         	}
         	if( nickServer.length() == 0 )
-        		nickTV2.setVisibility(8);
+        		nickTV2.setVisibility(View.GONE);
         	else{
         		nickTV2.setText(nickServer);
         		nickTV2.setVisibility(View.VISIBLE);
         	}
         	if( finalresultnotes.length() == 0 )
-        		notesTV2.setVisibility(8);
+        		notesTV2.setVisibility(View.GONE);
         	else{
         		notesTV2.setText(finalresultnotes);
         		notesTV2.setVisibility(View.VISIBLE);
@@ -676,89 +676,89 @@ public class NewServerContacts extends Activity {
 	    				// Each field is set VISIBLE again here because the previous conflict may
 	    				// have hidden it.
 	    				if( finalresult.length() == 0 ){
-	                		phoneTV2.setVisibility(8);
+	                		phoneTV2.setVisibility(View.GONE);
 	                	}
 	                	else{
 	                		phoneTV2.setText(finalresult);
 	                		phoneTV2.setVisibility(View.VISIBLE);
 	                	}
 	                	if( finalresultemail.length() == 0 ){
-	                		emailTV2.setVisibility(8);
+	                		emailTV2.setVisibility(View.GONE);
 	                	}
 	                	else{
 	                		emailTV2.setText(finalresultemail);
 	                		emailTV2.setVisibility(View.VISIBLE);
 	                	}
 	                	if( displayNameserver.length() == 0 ){
-	                		nameTV2.setVisibility(8);
+	                		nameTV2.setVisibility(View.GONE);
 	                	}
 	                	else{ 
 	                		nameTV2.setText(displayNameserver.concat(" ".concat(displayNamesuppserver)));
 	                		nameTV2.setVisibility(View.VISIBLE);
 	                	}
 	                	if( finalresultaddress.length() == 0 ){
-	                		addressTV2.setVisibility(8);
+	                		addressTV2.setVisibility(View.GONE);
 	                	}
 	                	else{
 	                		addressTV2.setText(finalresultaddress);
 	                		addressTV2.setVisibility(View.VISIBLE);
 	                	}
 	                	if( finalresulturls.length() == 0 ){
-	                		urlTV2.setVisibility(8);
+	                		urlTV2.setVisibility(View.GONE);
 	                	}
 	                	else{
 	                		urlTV2.setText(finalresulturls);
 	                		urlTV2.setVisibility(View.VISIBLE);
 	                	}
 	                	if( finalresultims.length() == 0 ){
-	                		IMTV2.setVisibility(8);
+	                		IMTV2.setVisibility(View.GONE);
 	                	}
 	                	else{
 	                		IMTV2.setText(finalresultims);
 	                		IMTV2.setVisibility(View.VISIBLE);
 	                	}
-	                	jobLL2.setVisibility(8);
+	                	jobLL2.setVisibility(View.GONE);
 	                	if( companyServer.length() == 0 )
-	                		companyTV2.setVisibility(8);
+	                		companyTV2.setVisibility(View.GONE);
 	                	else{
 	                		companyTV2.setText(companyServer); 
 	                		companyTV2.setVisibility(View.VISIBLE);
 	                		jobLL2.setVisibility(View.VISIBLE);
 	                	}
 	                	if( jobServer.length() == 0 )
-	                		jobTV2.setVisibility(8);
+	                		jobTV2.setVisibility(View.GONE);
 	                	else{ 
 	                		jobTV2.setText(jobServer);
 	                		jobTV2.setVisibility(View.VISIBLE);
 	                		jobLL2.setVisibility(View.VISIBLE);
 	                	}
 	                	if( departmentServer.length() == 0 )
-	                		departmentTV2.setVisibility(8);
+	                		departmentTV2.setVisibility(View.GONE);
 	                	else{
 	                		departmentTV2.setText(departmentServer);
 	                		departmentTV2.setVisibility(View.VISIBLE);
 	                		jobLL2.setVisibility(View.VISIBLE);
 	                	}
 	                	if( birthdayServer.length() == 0 )
-	                		birthdayTV2.setVisibility(8);
+	                		birthdayTV2.setVisibility(View.GONE);
 	                	else{	
 	                		birthdayTV2.setText(birthdayServer);
 	                		birthdayTV2.setVisibility(View.VISIBLE);
 	                	}
 	                	if( stringServers.length() == 0 )
-	                		socialNetworksTV2.setVisibility(8);
+	                		socialNetworksTV2.setVisibility(View.GONE);
 	                	else{
 	                		socialNetworksTV2.setText(stringServers);
 	                		socialNetworksTV2.setVisibility(View.VISIBLE);
 	                	}
 	                	if( nickServer.length() == 0 )
-	                		nickTV2.setVisibility(8);
+	                		nickTV2.setVisibility(View.GONE);
 	                	else{
 	                		nickTV2.setText(nickServer);
 	                		nickTV2.setVisibility(View.VISIBLE);
 	                	}
 	                	if( finalresultnotes.length() == 0 )
-	                		notesTV2.setVisibility(8);
+	                		notesTV2.setVisibility(View.GONE);
 	                	else{
 	                		notesTV2.setText(finalresultnotes);
 	                		notesTV2.setVisibility(View.VISIBLE);
