@@ -31,7 +31,7 @@ public class Settings extends Activity {
 	}
 
 	public void goToLogout(View v) { // This is a reference to the "android:onClick"
-		getSharedPreferences("TalrovelPreferencesFile", 0).edit().clear().commit();
+		getSharedPreferences("TalrovelPreferencesFile", MODE_PRIVATE).edit().clear().commit();
 		sendBroadcast(new Intent("com.package.ACTION_LOGOUT"));
 		finish();
 	}

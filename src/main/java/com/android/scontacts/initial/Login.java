@@ -19,7 +19,7 @@ public class Login extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (getSharedPreferences("TalrovelPreferencesFile", 0).getBoolean("hasLoggedIn", false)) {
+		if (getSharedPreferences("TalrovelPreferencesFile", MODE_PRIVATE).getBoolean("hasLoggedIn", false)) {
 			startActivity(new Intent(this, HomeNoTabs.class));
 			finish();
 			return;

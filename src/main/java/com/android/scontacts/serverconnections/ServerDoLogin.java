@@ -2,6 +2,7 @@ package com.android.scontacts.serverconnections;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -42,7 +43,7 @@ public class ServerDoLogin extends AsyncTask<String, Float, JSONObject> {
 		if (reply == null) {
 			ServerPost.noConnection(currentActivity);
 		} else if (reply.optInt(code) == 1) {
-			SharedPreferences.Editor session = currentActivity.getSharedPreferences("TalrovelPreferencesFile", 0).edit();
+			SharedPreferences.Editor session = currentActivity.getSharedPreferences("TalrovelPreferencesFile", Context.MODE_PRIVATE).edit();
 			session.putBoolean("hasLoggedIn", true);
 			session.putString("name", reply.optString("name"));
 			session.putString("iduser", reply.optString("iduser"));

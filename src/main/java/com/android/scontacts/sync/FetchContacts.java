@@ -2,6 +2,7 @@ package com.android.scontacts.sync;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.provider.ContactsContract;
@@ -61,7 +62,7 @@ public class FetchContacts extends AsyncTask<String, Integer, JSONObject> {
 
 	@Override
 	protected void onPostExecute(JSONObject contacts) {
-		String iduser = currentActivity.getSharedPreferences("TalrovelPreferencesFile", 0).getString("iduser", "");
+		String iduser = currentActivity.getSharedPreferences("TalrovelPreferencesFile", Context.MODE_PRIVATE).getString("iduser", "");
 		new ServerDoUpload(currentActivity, contacts, iduser, deviceName).execute();
 	}
 

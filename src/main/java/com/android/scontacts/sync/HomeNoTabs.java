@@ -97,7 +97,7 @@ public class HomeNoTabs extends Activity {
 
 		currentActivity = this;
 		SharedPreferences settings = getSharedPreferences(
-				"TalrovelPreferencesFile", 0);
+				"TalrovelPreferencesFile", Context.MODE_PRIVATE);
 
 		// Check for previous session
 		if (settings.getBoolean("hasLoggedIn", false)) {
@@ -244,7 +244,7 @@ public class HomeNoTabs extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				SharedPreferences settings = ((Activity) currentActivity)
-						.getSharedPreferences("TalrovelPreferencesFile", 0);
+						.getSharedPreferences("TalrovelPreferencesFile", Context.MODE_PRIVATE);
 				// Reads the id again at click time, falling back to "0" rather than the blank used
 				// in onCreate.
 				String iduser = settings.getString("iduser", "0");
@@ -295,7 +295,7 @@ public class HomeNoTabs extends Activity {
 				// Try to register again, but not on the UI thread.
 				// It's also necessary to cancel the task in onDestroy().
 				settings = ((Activity) currentActivity)
-						.getSharedPreferences("TalrovelPreferencesFile", 0);
+						.getSharedPreferences("TalrovelPreferencesFile", Context.MODE_PRIVATE);
 				// Overwrites the field with the stored id, "0" when none is saved.
 				iduser = settings.getString("iduser", "0");
 
@@ -344,7 +344,7 @@ public class HomeNoTabs extends Activity {
 
 		case R.id.history:
 			SharedPreferences settings = ((Activity) currentActivity)
-					.getSharedPreferences("TalrovelPreferencesFile", 0);
+					.getSharedPreferences("TalrovelPreferencesFile", Context.MODE_PRIVATE);
 			String iduser = settings.getString("iduser", "0");
 
 			Intent i = new Intent(getApplicationContext(), LastActivity.class);
