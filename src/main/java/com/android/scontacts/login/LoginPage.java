@@ -66,7 +66,7 @@ public class LoginPage extends Activity {
                 case MotionEvent.ACTION_DOWN:
                 	// The filter is applied on press and cleared on release; returning false below
                 	// lets the button's normal click handling still run.
-                	v.getBackground().setColorFilter(-520850143, PorterDuff.Mode.SRC_ATOP);
+                	v.getBackground().setColorFilter(0xe0f47521, PorterDuff.Mode.SRC_ATOP);
                     v.invalidate();
                     // The pressed colour is set after the filter so the two states differ visibly;
                     // ACTION_CANCEL is not handled, so a cancelled touch keeps the pressed colour.

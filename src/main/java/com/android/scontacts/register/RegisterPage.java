@@ -68,7 +68,7 @@ public class RegisterPage extends Activity {
                 case MotionEvent.ACTION_DOWN:
                 	// Press shows the darker filtered blue and release restores the base blue;
                 	// returning false keeps the onClick declared in the layout working.
-                	v.getBackground().setColorFilter(-520850143, PorterDuff.Mode.SRC_ATOP);
+                	v.getBackground().setColorFilter(0xe0f47521, PorterDuff.Mode.SRC_ATOP);
                     v.invalidate();
                     but2.setBackgroundColor(Color.parseColor("#57abdf"));
                 	break;
