@@ -356,16 +356,16 @@ public class CreateContact extends AsyncTask<String, Integer, String> {
 						// HOME = 1
 
 						case 0:
-							tipoDeNumero = 2;
+							tipoDeNumero = Phone.TYPE_MOBILE;
 							break;
 						case 1:
-							tipoDeNumero = 1;
+							tipoDeNumero = Phone.TYPE_HOME;
 							break;
 						case 2:
-							tipoDeNumero = 3;
+							tipoDeNumero = Phone.TYPE_WORK;
 							break;
 						default:
-							tipoDeNumero = 2;
+							tipoDeNumero = Phone.TYPE_MOBILE;
 							break;
 						}
 
@@ -402,16 +402,16 @@ public class CreateContact extends AsyncTask<String, Integer, String> {
 						// WORK = 2
 						// OTHER = 3
 						case 0:
-							tipoDeEmail = 1;
+							tipoDeEmail = Email.TYPE_HOME;
 							break;
 						case 1:
-							tipoDeEmail = 3;
+							tipoDeEmail = Email.TYPE_OTHER;
 							break;
 						case 2:
-							tipoDeEmail = 2;
+							tipoDeEmail = Email.TYPE_WORK;
 							break;
 						default:
-							tipoDeEmail = 1;
+							tipoDeEmail = Email.TYPE_HOME;
 							break;
 						}
 						ops2.add(ContentProviderOperation
@@ -457,13 +457,13 @@ public class CreateContact extends AsyncTask<String, Integer, String> {
 						// OTHER = 3
 
 						case 0:
-							tipoDeDomicilio = 1;
+							tipoDeDomicilio = StructuredPostal.TYPE_HOME;
 							break;
 						case 1:
-							tipoDeDomicilio = 2;
+							tipoDeDomicilio = StructuredPostal.TYPE_WORK;
 							break;
 						default:
-							tipoDeDomicilio = 1;
+							tipoDeDomicilio = StructuredPostal.TYPE_HOME;
 							break;
 						}
 
@@ -508,16 +508,16 @@ public class CreateContact extends AsyncTask<String, Integer, String> {
 						// WORK = 5
 
 						case 0:
-							tipoDeUrl = 1;
+							tipoDeUrl = Website.TYPE_HOMEPAGE;
 							break;
 						case 1:
-							tipoDeUrl = 5;
+							tipoDeUrl = Website.TYPE_WORK;
 							break;
 						case 2:
-							tipoDeUrl = 2;
+							tipoDeUrl = Website.TYPE_BLOG;
 							break;
 						default:
-							tipoDeUrl = 1;
+							tipoDeUrl = Website.TYPE_HOMEPAGE;
 							break;
 						}
 
@@ -592,32 +592,32 @@ public class CreateContact extends AsyncTask<String, Integer, String> {
 																	// el
 																	// username
 																	// del im
-						protocol = 8;
+						protocol = Im.PROTOCOL_NETMEETING;
 
 						// The matches are exact and case sensitive, so a different spelling falls
 						// through to 8.
 						if (service.equals("AIM"))
-							protocol = 0;
+							protocol = Im.PROTOCOL_AIM;
 						if (service.equals("Windows Live"))
-							protocol = 1;
+							protocol = Im.PROTOCOL_MSN;
 						if (service.equals("Yahoo"))
-							protocol = 2;
+							protocol = Im.PROTOCOL_YAHOO;
 						if (service.equals("Skype"))
-							protocol = 3;
+							protocol = Im.PROTOCOL_SKYPE;
 						if (service.equals("QQ"))
-							protocol = 4;
+							protocol = Im.PROTOCOL_QQ;
 						if (service.equals("Hang Outs"))
-							protocol = 5;
+							protocol = Im.PROTOCOL_GOOGLE_TALK;
 						if (service.equals("ICQ"))
-							protocol = 6;
+							protocol = Im.PROTOCOL_ICQ;
 						if (service.equals("Personalized IM"))
-							protocol = 7;
+							protocol = Im.PROTOCOL_JABBER;
 						if (service.equals("Not defined IM"))
-							protocol = 8;
+							protocol = Im.PROTOCOL_NETMEETING;
 						// -1 marks the app's own service; such rows also store the service name in
 						// DATA6.
 						if (service.equals("Talrovel"))
-							protocol = -1;
+							protocol = Im.PROTOCOL_CUSTOM;
 						/*
 						 * Im. PROTOCOL_AIM Im. PROTOCOL_MSN Im. PROTOCOL_YAHOO
 						 * Im. PROTOCOL_SKYPE Im. PROTOCOL_QQ Im.
@@ -626,7 +626,7 @@ public class CreateContact extends AsyncTask<String, Integer, String> {
 						 * PROTOCOL_NETMEETING Im.PROTOCOL_CUSTOM
 						 */
 
-						if (protocol == -1) { // TALROVEL IM
+						if (protocol == Im.PROTOCOL_CUSTOM) { // TALROVEL IM
 							ops2.add(ContentProviderOperation
 									.newInsert(
 											android.provider.ContactsContract.Data.CONTENT_URI)
@@ -683,7 +683,7 @@ public class CreateContact extends AsyncTask<String, Integer, String> {
 									ContactsContract.Data.MIMETYPE,
 									ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE)
 							.withValue(Event.START_DATE, birthday)
-							.withValue(Event.TYPE, 3).build());
+							.withValue(Event.TYPE, Event.TYPE_BIRTHDAY).build());
 
 				}// if(birthday != null){
 				/**************************************** NOTAS ********************/

@@ -234,19 +234,19 @@ public class DeleteAndCreateByHash {
 						numero = numeros.getJSONObject(vueltaNum);
 						String stringNumero = numero.getString("phone");
 
-						Integer tipoDeNumero = 2;
+						Integer tipoDeNumero = Phone.TYPE_MOBILE;
 						switch (j) {
 							case 0:
-								tipoDeNumero = 2;
+								tipoDeNumero = Phone.TYPE_MOBILE;
 								break;
 							case 1:
-								tipoDeNumero = 1;
+								tipoDeNumero = Phone.TYPE_HOME;
 								break;
 							case 2:
-								tipoDeNumero = 3;
+								tipoDeNumero = Phone.TYPE_WORK;
 								break;
 							default:
-								tipoDeNumero = 2;
+								tipoDeNumero = Phone.TYPE_MOBILE;
 								break;
 						}
 						ops2.add(ContentProviderOperation.newInsert(Data.CONTENT_URI)
@@ -273,21 +273,21 @@ public class DeleteAndCreateByHash {
 						vueltaNum = Integer.toString(j);
 						email = emails.getJSONObject(vueltaNum);
 						stringEmail = email.getString("email");
-						Integer tipoDeEmail = 1;
+						Integer tipoDeEmail = Email.TYPE_HOME;
 						// Index 0 is TYPE_HOME (1), 1 is TYPE_OTHER (3), 2 is TYPE_WORK (2), and
 						// anything further is home again.
 						switch (j) {
 							case 0:
-								tipoDeEmail = 1;
+								tipoDeEmail = Email.TYPE_HOME;
 								break;
 							case 1:
-								tipoDeEmail = 3;
+								tipoDeEmail = Email.TYPE_OTHER;
 								break;
 							case 2:
-								tipoDeEmail = 2;
+								tipoDeEmail = Email.TYPE_WORK;
 								break;
 							default:
-								tipoDeEmail = 1;
+								tipoDeEmail = Email.TYPE_HOME;
 								break;
 						}
 						ops2.add(ContentProviderOperation.newInsert(Data.CONTENT_URI)
@@ -308,18 +308,18 @@ public class DeleteAndCreateByHash {
 						vueltaAdd = Integer.toString(j);
 						address = addresses.getJSONObject(vueltaAdd);
 						stringAddress = address.getString("address");
-						Integer tipoDeDomicilio = 1;
+						Integer tipoDeDomicilio = StructuredPostal.TYPE_HOME;
 						// Only the first two addresses get distinct types: index 0 is TYPE_HOME
 						// (1), 1 is TYPE_WORK (2), and the rest are home.
 						switch (j) {
 							case 0:
-								tipoDeDomicilio = 1;
+								tipoDeDomicilio = StructuredPostal.TYPE_HOME;
 								break;
 							case 1:
-								tipoDeDomicilio = 2;
+								tipoDeDomicilio = StructuredPostal.TYPE_WORK;
 								break;
 							default:
-								tipoDeDomicilio = 1;
+								tipoDeDomicilio = StructuredPostal.TYPE_HOME;
 								break;
 						}
 						ops2.add(ContentProviderOperation.newInsert(Data.CONTENT_URI)
@@ -351,21 +351,21 @@ public class DeleteAndCreateByHash {
 						vueltaUrl = Integer.toString(j);
 						url = urls.getJSONObject(vueltaUrl);
 						stringUrl = url.getString("website");
-						Integer tipoDeUrl = 1;
+						Integer tipoDeUrl = Website.TYPE_HOMEPAGE;
 						// Index 0 is TYPE_HOMEPAGE (1), 1 is TYPE_WORK (5), 2 is TYPE_BLOG (2),
 						// and the rest are homepage.
 						switch (j) {
 							case 0:
-								tipoDeUrl = 1;
+								tipoDeUrl = Website.TYPE_HOMEPAGE;
 								break;
 							case 1:
-								tipoDeUrl = 5;
+								tipoDeUrl = Website.TYPE_WORK;
 								break;
 							case 2:
-								tipoDeUrl = 2;
+								tipoDeUrl = Website.TYPE_BLOG;
 								break;
 							default:
-								tipoDeUrl = 1;
+								tipoDeUrl = Website.TYPE_HOMEPAGE;
 								break;
 						}
 						ops2.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
@@ -442,7 +442,7 @@ public class DeleteAndCreateByHash {
 
 						// PROTOCOL_CUSTOM is -1, and only custom rows also get CUSTOM_PROTOCOL set
 						// to the service name.
-						if (protocol == -1) {
+						if (protocol == Im.PROTOCOL_CUSTOM) {
 							ops2.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
 				             .withValueBackReference(Im.RAW_CONTACT_ID, 0)
 				             .withValue(Data.MIMETYPE, Im.CONTENT_ITEM_TYPE)
