@@ -29,7 +29,7 @@ public class Faqs  extends Activity {
 		
 		
 		menuBack = (ImageView) getActionBar().getCustomView().findViewById(R.id.iconback);
-		View parent = (View) getActionBar().getCustomView().findViewById(R.id.iconbackparent);
+		View parent = getActionBar().getCustomView().findViewById(R.id.iconbackparent);
 		// Widen the back icon's touch area to the right once it has been laid out
 		parent.post( new Runnable() {
 

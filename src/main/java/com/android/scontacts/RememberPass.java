@@ -135,7 +135,7 @@ public class RememberPass extends Activity  {
 				R.string.title_activity_remember_pass));
 		this.menuBack = (ImageView) getActionBar().getCustomView()
 				.findViewById(R.id.iconback);
-		View parent = (View) getActionBar().getCustomView().findViewById(
+		View parent = getActionBar().getCustomView().findViewById(
 				R.id.iconbackparent);
 		// Posting defers the hit rectangle until after layout; read earlier, the rectangle would
 		// still be empty.

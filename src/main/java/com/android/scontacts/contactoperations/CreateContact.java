@@ -142,30 +142,30 @@ public class CreateContact extends AsyncTask<String, Integer, String> {
 				// optJSONObject returns null when the key is missing or is not an object, so only
 				// object values are read.
 				if (contacto.optJSONObject("phone") != null) {
-					numeros = (JSONObject) contacto.getJSONObject("phone");
+					numeros = contacto.getJSONObject("phone");
 
 				}
 
 				JSONObject emails = null;
 				if (contacto.optJSONObject("email") != null) {
-					emails = (JSONObject) contacto.getJSONObject("email");
+					emails = contacto.getJSONObject("email");
 
 				}
 
 				JSONObject addresses = null;
 				if (contacto.optJSONObject("address") != null) {
-					addresses = (JSONObject) contacto.getJSONObject("address");
+					addresses = contacto.getJSONObject("address");
 
 				}
 				JSONObject urls = null;
 				if (contacto.optJSONObject("urls") != null) {
-					urls = (JSONObject) contacto.getJSONObject("urls");
+					urls = contacto.getJSONObject("urls");
 
 				}
 
 				JSONObject instantMessages = null;
 				if (contacto.optJSONObject("instantMessages") != null) {
-					instantMessages = (JSONObject) contacto
+					instantMessages = contacto
 							.getJSONObject("instantMessages");
 
 				}
@@ -176,11 +176,11 @@ public class CreateContact extends AsyncTask<String, Integer, String> {
 				if (contacto.optJSONObject("birthday") != null) { // Si no está
 																	// vacío
 
-					JSONObject birthdays = (JSONObject) contacto
+					JSONObject birthdays = contacto
 							.getJSONObject("birthday");
 					// Only the first entry, under key "0", is read for birthday and notes; any
 					// other entries are ignored.
-					JSONObject birthday2 = (JSONObject) birthdays
+					JSONObject birthday2 = birthdays
 							.getJSONObject("0");
 					birthday = birthday2.getString("event");
 				}
@@ -190,7 +190,7 @@ public class CreateContact extends AsyncTask<String, Integer, String> {
 				String nick = null;
 				if (contacto.optJSONObject("nick") != null) { // Si no está vacío
 
-					JSONObject nicks = (JSONObject) contacto
+					JSONObject nicks = contacto
 							.getJSONObject("nick");
 					nick = nicks.getString("nick");
 				}
@@ -201,9 +201,9 @@ public class CreateContact extends AsyncTask<String, Integer, String> {
 				if (contacto.optJSONObject("notes") != null) { // Si no está
 																// vacío
 
-					JSONObject notas = (JSONObject) contacto
+					JSONObject notas = contacto
 							.getJSONObject("notes");
-					JSONObject nota = (JSONObject) notas.getJSONObject("0");
+					JSONObject nota = notas.getJSONObject("0");
 					notes = nota.getString("note");
 				}
 

@@ -89,7 +89,7 @@ public class LoginPage extends Activity {
         menuBack = ((ImageView)getActionBar().getCustomView().findViewById(R.id.iconback));
        
         //this is to enlarge touch area on icon
-        final View parent = (View) getActionBar().getCustomView().findViewById(R.id.iconbackparent);
+        final View parent = getActionBar().getCustomView().findViewById(R.id.iconbackparent);
         // getHitRect only has real bounds after layout, so the enlargement runs from the parent's
         // queue instead of directly in onCreate.
         parent.post( new Runnable() {

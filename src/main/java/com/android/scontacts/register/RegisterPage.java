@@ -89,7 +89,7 @@ public class RegisterPage extends Activity {
         menuBack = ((ImageView)getActionBar().getCustomView().findViewById(R.id.iconback));
        
         //this is to enlarge touch area on icon
-        final View parent = (View) getActionBar().getCustomView().findViewById(R.id.iconbackparent);
+        final View parent = getActionBar().getCustomView().findViewById(R.id.iconbackparent);
         // Deferred to the parent's queue because the icon's hit rectangle is empty until layout
         // has run.
         parent.post( new Runnable() {

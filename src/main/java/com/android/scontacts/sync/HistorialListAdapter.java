@@ -113,12 +113,12 @@ public class HistorialListAdapter extends BaseAdapter
 	                  {
 	                	  Historial opt = items.get(position);
 			                     TextView text=(TextView)v.findViewById(R.id.text1);
-			                     text.setText((String)opt.getFecha());
+			                     text.setText(opt.getFecha());
 			                     TextView text2=(TextView)v.findViewById(R.id.text2);
-			                     text2.setText((String)opt.getTexto());
+			                     text2.setText(opt.getTexto());
 			                     TextView text3=(TextView)v.findViewById(R.id.text3);
 			                     // getNumero() must not be null, or toString throws here.
-			                     text3.setText((String)opt.getNumero().toString().concat(" contactos"));
+			                     text3.setText(opt.getNumero().toString().concat(" contactos"));
 	              }
 		}
 	      return v;

@@ -190,7 +190,7 @@ public class HomeNoTabs extends Activity {
 						View.MeasureSpec.EXACTLY);
 				videoView.start();
 
-				progressBar = (ProgressBar) ((Activity) currentActivity)
+				progressBar = (ProgressBar) currentActivity
 						.findViewById(R.id.progressBar1);
 				progressBar.setVisibility(View.VISIBLE);
 				textView = (TextView) findViewById(R.id.textView1);
@@ -216,7 +216,7 @@ public class HomeNoTabs extends Activity {
 
 		menuBack = (ImageView) getActionBar().getCustomView().findViewById(
 				R.id.iconback);
-		View parent = (View) getActionBar().getCustomView().findViewById(
+		View parent = getActionBar().getCustomView().findViewById(
 				R.id.iconbackparent);
 		parent.post(new Runnable() {
 			// Post in the parent's message queue to make sure the parent
@@ -243,7 +243,7 @@ public class HomeNoTabs extends Activity {
 		history.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				SharedPreferences settings = ((Activity) currentActivity)
+				SharedPreferences settings = currentActivity
 						.getSharedPreferences("TalrovelPreferencesFile", Context.MODE_PRIVATE);
 				// Reads the id again at click time, falling back to "0" rather than the blank used
 				// in onCreate.
@@ -294,7 +294,7 @@ public class HomeNoTabs extends Activity {
 			} else {
 				// Try to register again, but not on the UI thread.
 				// It's also necessary to cancel the task in onDestroy().
-				settings = ((Activity) currentActivity)
+				settings = currentActivity
 						.getSharedPreferences("TalrovelPreferencesFile", Context.MODE_PRIVATE);
 				// Overwrites the field with the stored id, "0" when none is saved.
 				iduser = settings.getString("iduser", "0");
@@ -343,7 +343,7 @@ public class HomeNoTabs extends Activity {
 			return super.onOptionsItemSelected(item);
 
 		case R.id.history:
-			SharedPreferences settings = ((Activity) currentActivity)
+			SharedPreferences settings = currentActivity
 					.getSharedPreferences("TalrovelPreferencesFile", Context.MODE_PRIVATE);
 			String iduser = settings.getString("iduser", "0");
 

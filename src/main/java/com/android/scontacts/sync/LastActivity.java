@@ -75,7 +75,7 @@ public class LastActivity extends Activity {
 		tv.setText(getResources().getString(R.string.title_activity_last));
 		
 		menuBack = (ImageView) getActionBar().getCustomView().findViewById(R.id.iconback);
-		View parent = (View) getActionBar().getCustomView().findViewById(R.id.iconbackparent);
+		View parent = getActionBar().getCustomView().findViewById(R.id.iconbackparent);
 		parent.post( new Runnable() {
 					// Post in the parent's message queue to make sure the parent
 					// lays out its children before we call getHitRect()

@@ -95,7 +95,7 @@ public class ConflictActivity extends ActionBarActivity {
 		menuBack = (ImageView) getActionBar().getCustomView().findViewById(R.id.iconback);
 	
 		//Ampliar area del touch del drawer
-		final View parent = (View)getActionBar().getCustomView().findViewById(R.id.iconbackparent);  
+		final View parent = getActionBar().getCustomView().findViewById(R.id.iconbackparent);  
 		// Posted so it runs after layout. Before that, getHitRect would return an empty rectangle.
 		parent.post( new Runnable() {  
 		   

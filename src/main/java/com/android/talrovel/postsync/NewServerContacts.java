@@ -70,7 +70,7 @@ public class NewServerContacts extends Activity {
 		tv.setText(getResources().getString(R.string.title_activity_new_server_contacts));
 		
 		menuBack = (ImageView) getActionBar().getCustomView().findViewById(R.id.iconback);
-    	View parent = (View) getActionBar().getCustomView().findViewById(R.id.iconbackparent);
+    	View parent = getActionBar().getCustomView().findViewById(R.id.iconbackparent);
     	 
     	// Without the post, getHitRect would read the bounds before layout and could return an
     	// empty rectangle.
