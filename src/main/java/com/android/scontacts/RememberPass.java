@@ -208,8 +208,6 @@ public class RememberPass extends Activity  {
 		String sUser = user.getText().toString(); // Transfomo el dato en
 													// String
 
-		Integer scrollY = 0; // Iniciamos scrollY
-
 		// Only an empty field is rejected; any non-empty text, including spaces, is sent to the
 		// server as it is.
 		if (sUser.length() == 0) {// Si no se ha introducido texto

@@ -65,7 +65,6 @@ public class CreateContact extends AsyncTask<String, Integer, String> {
 	@Override
 	protected void onPreExecute() {
 
-		Integer valorBarra = 0;
 		// The bar's maximum is the number of top-level keys, which matches the loop in
 		// doInBackground only when the keys are "0" to "n-1".
 		Integer tamanioArray = alMovil.length();

@@ -360,7 +360,6 @@ public class ServerDoUpload extends AsyncTask<String, Float, String> {
 					videoView.start();
 					ProgressBar progressBar = (ProgressBar) ServerDoUpload.this.currentActivity.findViewById(R.id.progressBar1);
 		            progressBar.setVisibility(View.VISIBLE);
-		            TextView tv = (TextView)ServerDoUpload.this.currentActivity.findViewById(R.id.textView1);
 		            // Checked and set only on the UI thread, so a boxed Integer with no locking is
 		            // enough.
 		            if (semaforo==0) {

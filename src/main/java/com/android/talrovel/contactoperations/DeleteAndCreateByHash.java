@@ -516,7 +516,7 @@ public class DeleteAndCreateByHash {
 
 				// The old contact is deleted only once the whole entry has parsed, so a JSONException
 				// above leaves it in place.
-				Boolean borrado = deleteContactByHash(currentActivity, hashToSearch);
+				deleteContactByHash(currentActivity, hashToSearch);
 
 				/**
 				 * Ask the Contact provider to create a new contact

@@ -45,7 +45,6 @@ public class UpdateContact extends AsyncTask<String, Integer, String> {
 
 	@Override
 	protected void onPreExecute() {
-		Integer progress = 0;
 		Integer sizeOfContacts = alMovil.length();
 
 		progressBar = (ProgressBar) currentActivity.findViewById(R.id.progressBar1);
