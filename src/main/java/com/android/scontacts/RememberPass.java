@@ -217,8 +217,8 @@ public class RememberPass extends Activity  {
 		else { // Si está todo completo paso al servidor
 			// The request runs in a ServerRememberPass task, so this method returns before the
 			// server answers.
-			ServerRememberPass sgv = new ServerRememberPass(currentActivity, sUser); // Envio los datos al server
-			sgv.execute();
+			ServerRememberPass srp = new ServerRememberPass(currentActivity, sUser); // Envio los datos al server
+			srp.execute();
 
 		}
 

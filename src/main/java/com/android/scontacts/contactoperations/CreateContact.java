@@ -73,8 +73,8 @@ public class CreateContact extends AsyncTask<String, Integer, String> {
 				.findViewById(R.id.progressBar1);
 		progressBar.setMax(tamanioArray);
 
-		TextView test = (TextView) currentActivity.findViewById(R.id.titlePrin);
-		test.setText(R.string.saving);
+		TextView title = (TextView) currentActivity.findViewById(R.id.titlePrin);
+		title.setText(R.string.saving);
 
 		textView = (TextView) currentActivity
 				.findViewById(R.id.textView1);

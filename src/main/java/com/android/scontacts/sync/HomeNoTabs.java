@@ -171,9 +171,9 @@ public class HomeNoTabs extends Activity {
 		videoView.start();
 
 		videoView.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(final View arg0, MotionEvent arg1) {
+			public boolean onTouch(final View v, MotionEvent event) {
 				// One tap brings down, move and up events; only the first restarts the animation.
-				if (arg1.getAction() != MotionEvent.ACTION_DOWN) {
+				if (event.getAction() != MotionEvent.ACTION_DOWN) {
 					return true;
 				}
 				TextView texto = ((TextView) currentActivity

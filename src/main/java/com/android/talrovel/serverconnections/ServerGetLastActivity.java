@@ -40,7 +40,7 @@ public class ServerGetLastActivity extends AsyncTask<String, Float, String> {
     String iduser;
 
     Activity currentActivity;
-    JSONObject jsonLogin, jsonResponse;
+    JSONObject jsonHistory, jsonResponse;
     Boolean noServerConnection = false;
 
     String result = null;
@@ -103,7 +103,7 @@ public class ServerGetLastActivity extends AsyncTask<String, Float, String> {
 
             is.close();
             result = sb.toString();
-            jsonLogin = new JSONObject(result);
+            jsonHistory = new JSONObject(result);
 
         } catch (Exception e) {
 
@@ -129,9 +129,9 @@ public class ServerGetLastActivity extends AsyncTask<String, Float, String> {
 
                 // optJSONArray returns null when "history" is missing or not an array. Either case
                 // falls through to the empty adapter below.
-                if (jsonLogin.optJSONArray("history") != null) {
+                if (jsonHistory.optJSONArray("history") != null) {
 
-                    JSONArray historial = jsonLogin.getJSONArray("history");
+                    JSONArray historial = jsonHistory.getJSONArray("history");
 
 
                     if (historial.length() > 0) {
