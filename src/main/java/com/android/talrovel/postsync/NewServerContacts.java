@@ -468,8 +468,8 @@ public class NewServerContacts extends Activity {
 				if(k<(tamaño-1)){
 	            	k = k + 1;
 	            	// A newly shown conflict takes the choice the radio group still shows, which
-	            	// is not reset between conflicts; the group only writes the entry for k.
-	            	conflictosSeleccionados[k] = ((RadioGroup) findViewById(R.id.radioSelect)).getCheckedRadioButtonId() == R.id.radioPhone ? 0 : 1;
+	            	// is not reset between conflicts; the group wrote that choice to the previous entry.
+	            	conflictosSeleccionados[k] = conflictosSeleccionados[k - 1];
 	            	try {
 	            		JSONObject server;
 	            		// A conflict with a missing key throws here. The error is only printed,
